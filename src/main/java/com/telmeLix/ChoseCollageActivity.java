@@ -160,8 +160,9 @@ public class ChoseCollageActivity extends Activity implements ChoseCollageAdapte
 
     @Override
     public void onClick(int position) {
-        // The position is an index into the resources list built by listRaw("collages_").
-        TelmeLix.getInstance().CURRENT_COLLAGE = position;
+        // The position is an index into the resources list built by listRaw("collages_"); the
+        // gallery decodes the mask by its drawable id.
+        TelmeLix.getInstance().CURRENT_COLLAGE = resources.get(position);
         // A collage here takes at most 4 picked images.
         NewMainActivity.CURRENT_MAX_SELECT = 4;
         // Kept in a field because the permission callbacks start it later, after this method has

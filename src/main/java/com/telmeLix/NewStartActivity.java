@@ -75,6 +75,8 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
     findViews();
     // Read before init so a shared image path is available when the collage tool is chosen.
     pathFromShare = getIntent().getStringExtra("path_share");
+    if (pathFromShare == null && getIntent().getParcelableExtra(Intent.EXTRA_STREAM) != null)
+      pathFromShare = getIntent().getParcelableExtra(Intent.EXTRA_STREAM).toString();
     init();
 
 

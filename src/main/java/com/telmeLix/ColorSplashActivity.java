@@ -1,0 +1,4 @@
+package com.telmeLix;
+
+public class ColorSplashActivity extends EditorActivity {
+}

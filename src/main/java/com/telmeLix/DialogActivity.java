@@ -1,0 +1,6 @@
+package com.telmeLix;
+
+import android.app.Activity;
+
+public class DialogActivity extends Activity {
+}

@@ -1,0 +1,4 @@
+package com.telmeLix;
+
+public class PipEditorActivity extends EditorActivity {
+}
