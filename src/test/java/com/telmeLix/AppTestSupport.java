@@ -42,6 +42,13 @@ public final class AppTestSupport {
                 WebelinxAdManager.class, Constants.class})
             setStatic(type, "instance", null);
         setStatic(Constants.class, "settings", null);
+        try { // FileProvider keeps the roots of an earlier test's storage folders
+            Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         TelmeLix.resetToDefaults();
         TelmeLix.backFromMain = TelmeLix.LOADING_HIDE = TelmeLix.backFromFinish = false;
         TelmeLix.finishBitmap = null;

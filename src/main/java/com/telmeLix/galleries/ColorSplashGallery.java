@@ -18,6 +18,7 @@ public class ColorSplashGallery extends NewMainActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (isFinishing()) return; // no storage permission: NewMainActivity has finished
 		((TextView)findViewById(R.id.infoTextView)).setVisibility(View.GONE);
 		
 		// Padding is removed so the grid reaches the screen edges.

@@ -16,6 +16,7 @@ public class FaceSwapGallery extends NewMainActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (isFinishing()) return; // no storage permission: NewMainActivity has finished
 		((TextView)findViewById(R.id.infoTextView)).setVisibility(View.GONE);
 				
 		gridGallery.setPadding(0,0,0,0);

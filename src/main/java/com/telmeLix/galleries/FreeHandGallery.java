@@ -20,6 +20,7 @@ public class FreeHandGallery extends NewMainActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (isFinishing()) return; // no storage permission: NewMainActivity has finished
 		((TextView)findViewById(R.id.infoTextView)).setVisibility(View.GONE);
 		
 		

@@ -15,6 +15,7 @@ public class MirrorGallery extends NewMainActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (isFinishing()) return; // no storage permission: NewMainActivity has finished
 		
 		((TextView)findViewById(R.id.infoTextView)).setVisibility(View.GONE);
 		

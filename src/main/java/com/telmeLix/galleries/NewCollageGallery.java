@@ -64,6 +64,7 @@ public class NewCollageGallery extends NewMainActivity implements IndicatorAdapt
 		// collage layout.
 		contentView = R.layout.activity_new_collage_gallery;
 		super.onCreate(savedInstanceState);
+		if (isFinishing()) return; // no storage permission: NewMainActivity has finished
 
 		indicatorsListView = (RecyclerView) findViewById(R.id.indicatorsListView);
 		indicatorsListView.setLayoutManager(new LinearLayoutManager(

@@ -25,6 +25,7 @@ public class NewGalleryEraserActivity extends NewMainActivity implements ThumbPh
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (isFinishing()) return; // no storage permission: NewMainActivity has finished
 		
 		if(findViewById(R.id.infoTextView) != null)
 			findViewById(R.id.infoTextView).setVisibility(View.GONE);

@@ -17,6 +17,7 @@ public class PipGallery extends NewMainActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (isFinishing()) return; // no storage permission: NewMainActivity has finished
 		findViewById(R.id.infoTextView).setVisibility(View.GONE);
 		gridGallery.setPadding(0, 0, 0, 0);
 	};

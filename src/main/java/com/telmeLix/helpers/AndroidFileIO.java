@@ -13,7 +13,7 @@ public class AndroidFileIO implements FileIO {
     private final File folder;
 
     public AndroidFileIO(Context context) {
-        folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+        folder = new File(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES),
                 context.getString(context.getApplicationInfo().labelRes));
     }
 
