@@ -97,6 +97,8 @@ public class NewCollageGallery extends NewMainActivity implements IndicatorAdapt
 		if (mask != null) {
 			bitmaps = new ArrayList<Bitmap>();
 			isSelected = new ArrayList<Boolean>();
+			selectedPaths.clear();
+			selectedPositions.clear();
 			paint = new Paint();
 			paint.setAntiAlias(false);
 			paint.setFilterBitmap(true);
