@@ -134,6 +134,13 @@ public class EditorActivity extends Activity {
         return img;
     }
 
+    /** Adds the bitmap as large as it fits whole in the canvas, centred. */
+    protected WorkAreaView.Img addFitting(Bitmap bitmap) {
+        WorkAreaView.Img img = workArea.addImage(bitmap, null);
+        img.scaleX = img.scaleY = Math.min((float) workArea.getWidth() / bitmap.getWidth(), (float) workArea.getHeight() / bitmap.getHeight());
+        return img;
+    }
+
     protected void onOption(int code) {
         if (code == TelmeLix.BACKGROUND) {
             backgroundIndex = (backgroundIndex + 1) % BACKGROUND_COLORS.length;

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 
+import me.crosswall.photo.pick.adapter.ThumbPhotoAdapter;
 import me.crosswall.photo.pick.views.CustomPickPhotoView;
 
 import static com.telmeLix.AppTestSupport.freshApp;
@@ -81,8 +82,8 @@ public class GalleryTest {
         for (int i = 0; i < grid.getChildCount(); i++) {
             View child = grid.getChildAt(i);
             if (!(child instanceof android.view.ViewGroup)) continue;
-            int position = grid.getChildAdapterPosition(child);
-            if (path.equals(FakeMediaStore.photos.get(FakeMediaStore.photos.size() - 1 - position))) {
+            int position = grid.getChildAdapterPosition(child) - ((ThumbPhotoAdapter) grid.getAdapter()).customElements.size();
+            if (position >= 0 && path.equals(FakeMediaStore.photos.get(FakeMediaStore.photos.size() - 1 - position))) {
                 child.performClick();
                 return;
             }

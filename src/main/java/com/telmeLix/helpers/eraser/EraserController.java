@@ -1,5 +1,7 @@
 package com.telmeLix.helpers.eraser;
 
+import android.graphics.Bitmap;
+
 /** The eraser's background choice, shared by its gallery, DialogActivity and its editor. */
 public class EraserController {
     public static final int BGD_COLOR = 0, BGD_PATTERN = 1, BGD_NONE = 2, BGD_PHOTO = 3;
@@ -9,4 +11,6 @@ public class EraserController {
     public static boolean CLICKED_ON_EDIT;
     /** The chosen colour, or the chosen pattern's drawable id. */
     public static int CURRENT_BACKGROUND;
+    /** The photo with its erased parts clear, from EraseBackgroundActivity. */
+    public static Bitmap CUT_OUT;
 }
