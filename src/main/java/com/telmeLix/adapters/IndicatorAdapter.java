@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * The collage's slots, one image each: the slot's region, or the photo in it. bitmaps is this
  * adapter's own list, so the gallery's plain regions stay as they were.
  */
-public class IndicatorAdapter extends RecyclerView.Adapter<IndicatorAdapter.Holder> {
+public class IndicatorAdapter extends ImageTileAdapter {
 
     public interface IndicatorInterface {
         void onIndicatorItemClick(int position);
@@ -32,12 +32,6 @@ public class IndicatorAdapter extends RecyclerView.Adapter<IndicatorAdapter.Hold
         this.listener = listener;
     }
 
-    static class Holder extends RecyclerView.ViewHolder {
-        Holder(ImageView view) {
-            super(view);
-        }
-    }
-
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         ImageView slot = new ImageView(context);
@@ -49,7 +43,7 @@ public class IndicatorAdapter extends RecyclerView.Adapter<IndicatorAdapter.Hold
 
     @Override
     public void onBindViewHolder(final Holder holder, int position) {
-        ((ImageView) holder.itemView).setImageBitmap(bitmaps.get(position));
+        holder.image.setImageBitmap(bitmaps.get(position));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -2,7 +2,6 @@ package com.telmeLix.adapters;
 
 import android.content.Context;
 import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -10,7 +9,7 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 
 /** The start screen's grid: one button a tool, its image a drawable looked up by name. */
-public class NewStartAdapter extends RecyclerView.Adapter<NewStartAdapter.Holder> {
+public class NewStartAdapter extends ImageTileAdapter {
 
     public interface NewStartAdapterListener {
         void onClick(int code);
@@ -31,28 +30,15 @@ public class NewStartAdapter extends RecyclerView.Adapter<NewStartAdapter.Holder
         this.listener = listener;
     }
 
-    static class Holder extends RecyclerView.ViewHolder {
-        Holder(ImageView view) {
-            super(view);
-        }
-    }
-
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ImageView button = new ImageView(context);
-        button.setAdjustViewBounds(true);
-        button.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        int margin = (int) (4 * context.getResources().getDisplayMetrics().density);
-        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.setMargins(margin, margin, margin, margin);
-        button.setLayoutParams(params);
-        return new Holder(button);
+        return new Holder(tile(context));
     }
 
     @Override
     public void onBindViewHolder(Holder holder, int position) {
         final Pair<String, Integer> element = elements.get(position);
-        ImageView button = (ImageView) holder.itemView;
+        ImageView button = holder.image;
         button.setImageResource(context.getResources().getIdentifier(element.first, "drawable", context.getPackageName()));
         button.setContentDescription(element.first);
         button.setOnClickListener(new View.OnClickListener() {
