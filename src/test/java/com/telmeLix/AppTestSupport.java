@@ -59,6 +59,13 @@ public final class AppTestSupport {
         WebelinxAdManager.inApp = false;
     }
 
+    /** A fresh app with storage allowed and an empty MediaStore for the test's photos. */
+    public static void freshAppWithPhotos() {
+        freshApp();
+        grantStorage();
+        FakeMediaStore.install();
+    }
+
     /** Sets a value of the settings file as the app reads it, until the next freshApp(). */
     public static void setting(String key, String value) {
         Constants.getInstance(RuntimeEnvironment.getApplication());

@@ -23,8 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import me.crosswall.photo.pick.views.CustomPickPhotoView;
 
-import static com.telmeLix.AppTestSupport.freshApp;
-import static com.telmeLix.AppTestSupport.grantStorage;
+import static com.telmeLix.AppTestSupport.freshAppWithPhotos;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,9 +38,7 @@ public class CollageTest {
 
     @Before
     public void setUp() throws Exception {
-        freshApp();
-        grantStorage();
-        FakeMediaStore.install();
+        freshAppWithPhotos();
         red = FakeMediaStore.addPhoto(folder.getRoot(), "red.png", Color.RED);
         blue = FakeMediaStore.addPhoto(folder.getRoot(), "blue.png", Color.BLUE);
     }

@@ -34,8 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import static com.telmeLix.AppTestSupport.freshApp;
-import static com.telmeLix.AppTestSupport.grantStorage;
+import static com.telmeLix.AppTestSupport.freshAppWithPhotos;
 import static com.telmeLix.AppTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,9 +53,7 @@ public class EditorFinishTest {
 
     @Before
     public void setUp() throws Exception {
-        freshApp();
-        grantStorage();
-        FakeMediaStore.install();
+        freshAppWithPhotos();
         red = FakeMediaStore.addPhoto(folder.getRoot(), "red.png", Color.RED);
         blue = FakeMediaStore.addPhoto(folder.getRoot(), "blue.png", Color.BLUE);
     }

@@ -20,8 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import static com.telmeLix.AppTestSupport.freshApp;
-import static com.telmeLix.AppTestSupport.grantStorage;
+import static com.telmeLix.AppTestSupport.freshAppWithPhotos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,9 +35,7 @@ public class EffectEditorsTest {
 
     @Before
     public void setUp() throws Exception {
-        freshApp();
-        grantStorage();
-        FakeMediaStore.install();
+        freshAppWithPhotos();
         halves = FakeMediaStore.addPhoto(folder.getRoot(), "halves.png", 80, 60, Color.RED, Color.BLUE);
         red = FakeMediaStore.addPhoto(folder.getRoot(), "red.png", Color.RED);
         blue = FakeMediaStore.addPhoto(folder.getRoot(), "blue.png", Color.BLUE);

@@ -24,8 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-import static com.telmeLix.AppTestSupport.freshApp;
-import static com.telmeLix.AppTestSupport.grantStorage;
+import static com.telmeLix.AppTestSupport.freshAppWithPhotos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,9 +41,7 @@ public class EraserTest {
 
     @Before
     public void setUp() throws Exception {
-        freshApp();
-        grantStorage();
-        FakeMediaStore.install();
+        freshAppWithPhotos();
         green = FakeMediaStore.addPhoto(folder.getRoot(), "green.png", 100, 100, Color.GREEN, Color.GREEN);
         blue = FakeMediaStore.addPhoto(folder.getRoot(), "blue.png", Color.BLUE);
         NewMainActivity.CURRENT_MAX_SELECT = 1;

@@ -24,8 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.telmeLix.AppTestSupport.freshApp;
-import static com.telmeLix.AppTestSupport.grantStorage;
+import static com.telmeLix.AppTestSupport.freshAppWithPhotos;
 import static com.telmeLix.AppTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -42,9 +41,7 @@ public class FaceSwapTest {
 
     @Before
     public void setUp() throws Exception {
-        freshApp();
-        grantStorage();
-        FakeMediaStore.install();
+        freshAppWithPhotos();
         photo = FakeMediaStore.addPhoto(folder.getRoot(), "two.png", 200, 100, Color.RED, Color.BLUE);
     }
 

@@ -36,7 +36,7 @@ import java.util.Arrays;
 import me.crosswall.photo.pick.adapter.ThumbPhotoAdapter;
 import me.crosswall.photo.pick.views.CustomPickPhotoView;
 
-import static com.telmeLix.AppTestSupport.freshApp;
+import static com.telmeLix.AppTestSupport.freshAppWithPhotos;
 import static com.telmeLix.AppTestSupport.grantStorage;
 import static com.telmeLix.AppTestSupport.idle;
 import static org.junit.Assert.assertArrayEquals;
@@ -56,9 +56,7 @@ public class GalleryTest {
 
     @Before
     public void setUp() throws Exception {
-        freshApp();
-        grantStorage();
-        FakeMediaStore.install();
+        freshAppWithPhotos();
         red = FakeMediaStore.addPhoto(folder.getRoot(), "red.png", Color.RED);
         green = FakeMediaStore.addPhoto(folder.getRoot(), "green.png", Color.GREEN);
         blue = FakeMediaStore.addPhoto(folder.getRoot(), "blue.png", Color.BLUE);
