@@ -28,7 +28,9 @@ public class EraseBackgroundActivity extends EditorActivity {
     protected void addImages() {
         Bitmap photo = decode(paths[0]);
         if (photo == null) return;
-        addFitting(photo.copy(Bitmap.Config.ARGB_8888, true));
+        Bitmap cutOut = photo.copy(Bitmap.Config.ARGB_8888, true);
+        cutOut.setHasAlpha(true); // a JPEG decodes opaque: its erased parts must let the background through
+        addFitting(cutOut);
         Paint eraser = new Paint(Paint.ANTI_ALIAS_FLAG);
         eraser.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         paintWith(eraser);

@@ -42,7 +42,7 @@ public class EraserTest {
     @Before
     public void setUp() throws Exception {
         freshAppWithPhotos();
-        green = FakeMediaStore.addPhoto(folder.getRoot(), "green.png", 100, 100, Color.GREEN, Color.GREEN);
+        green = FakeMediaStore.addPhoto(folder.getRoot(), "green.jpg", 100, 100, Color.GREEN, Color.GREEN);
         blue = FakeMediaStore.addPhoto(folder.getRoot(), "blue.png", Color.BLUE);
         NewMainActivity.CURRENT_MAX_SELECT = 1;
     }
@@ -76,7 +76,8 @@ public class EraserTest {
         assertEquals(EraserEditorActivity.class.getName(), intent.getComponent().getClassName());
         Bitmap result = EditorFinishTest.next(EditorFinishTest.editor(EraserEditorActivity.class, intent).get());
         int w = result.getWidth(), h = result.getHeight();
-        assertEquals(Color.GREEN, result.getPixel(w / 2, 3));
+        int kept = result.getPixel(w / 2, 3); // the JPEG's green, give or take its rounding
+        assertTrue(Integer.toHexString(kept), Color.alpha(kept) == 255 && Color.green(kept) > 250 && Color.red(kept) + Color.blue(kept) < 10);
         return new int[]{result.getPixel(w / 2, h / 2), result.getPixel(3, 3)};
     }
 

@@ -28,14 +28,14 @@ public class FakeMediaStore extends ContentProvider {
         Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
     }
 
-    /** Writes a PNG of the given size, left half one colour, right half the other, and adds it. */
+    /** Writes a PNG (a JPEG where the name ends in .jpg) of the given size, left half one colour, right half the other, and adds it. */
     public static String addPhoto(File dir, String name, int width, int height, int left, int right) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < width; x++)
             for (int y = 0; y < height; y++) bitmap.setPixel(x, y, x < width / 2 ? left : right);
         File file = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(name.endsWith(".jpg") ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, out);
         }
         photos.add(file.getPath());
         return file.getPath();
