@@ -617,14 +617,8 @@ public class FinishActivity extends Activity implements ShareManager.IShareTaskS
     @Override
     public void onResume() {
         super.onResume();
-        int permissionCheck = ContextCompat.checkSelfPermission(this,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // The screen stays open only while the write permission is held. It closes on any resume
-        // without it.
-        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-            finish();
-            return;
-        }
+        // The screen stays open without the write permission: the save asks for it
+        // (checkPermissionAndRun), and the request's own dialogs pause and resume this screen.
         backFromShare = true;
         taskExecute = false;
         ShareManager.getInstance().onResume();

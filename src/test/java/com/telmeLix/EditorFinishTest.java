@@ -1,9 +1,11 @@
 package com.telmeLix;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import static com.telmeLix.AppTestSupport.freshAppWithPhotos;
+import static com.telmeLix.AppTestSupport.grantStorage;
 import static com.telmeLix.AppTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -162,15 +165,32 @@ public class EditorFinishTest {
     public void saveWritesThePngToThePictureFolder() throws Exception {
         FinishActivity finish = finishWith(Color.GREEN);
         finish.findViewById(R.id.mainOption5).performClick();
-        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(50);
-            idle(0);
-        }
-        assertEquals(finish.getString(R.string.ImageSavedToGalleryMessage), ShadowToast.getTextOfLatestToast());
+        assertEquals(finish.getString(R.string.ImageSavedToGalleryMessage), toastOfTheSave());
         File saved = new File(ShadowMediaScannerConnection.getSavedPaths().iterator().next());
         assertTrue(saved.getPath().endsWith(".png") && saved.getParentFile().getName().equals(finish.getString(R.string.app_name)));
         Bitmap back = android.graphics.BitmapFactory.decodeFile(saved.getPath());
         assertEquals(Color.GREEN, back.getPixel(20, 15));
+    }
+
+    static String toastOfTheSave() throws InterruptedException {
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            idle(0);
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void withoutStorageTheScreenStaysAndSaveAsksForIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FinishActivity finish = finishWith(Color.GREEN);
+        assertFalse(finish.isFinishing());
+        finish.findViewById(R.id.mainOption5).performClick();
+        assertEquals(FinishActivity.REQUEST_EXTERNAL_STORAGE_CODE, shadowOf(finish).getLastRequestedPermission().requestCode);
+        grantStorage();
+        finish.onRequestPermissionsResult(FinishActivity.REQUEST_EXTERNAL_STORAGE_CODE,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(finish.getString(R.string.ImageSavedToGalleryMessage), toastOfTheSave());
     }
 
     @Test
