@@ -331,7 +331,8 @@ public class SelectFacesActivity extends Activity implements WebelinxAdManager.A
             FaceSwap.getInstance().faceProperties.set(0, FaceSwap.getInstance().faceProperties.get(1));
             FaceSwap.getInstance().faceProperties.set(1, pom);
         }
-        else {
+        // A single face (the others cut no face) has no order that moves it, so it stays.
+        else if (FaceSwap.getInstance().faceProperties.size() > 2) {
             shuffleElements();
         }
         // This field refers to the same Bitmap that stopSelf recycles.

@@ -138,6 +138,18 @@ public class FaceSwapTest {
     }
 
     @Test
+    public void aMarkerDraggedOffThePhotoIsLeftOut() {
+        SelectFacesActivity select = selectFaces();
+        FaceArea area = select.findViewById(R.id.faceArea);
+        mark(select, 30, 30, 40);
+        mark(select, 90, 30, 40);
+        EditorFinishTest.drag(area, 90, 30, area.getWidth() * 2, 0);
+        select.findViewById(R.id.next).performClick();
+        assertEquals(1, FaceSwap.getInstance().allFaces.size());
+        assertEquals(SwapFacesActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void flipMirrorsTheSelectedFaceInPlace() {
         Bitmap face = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 20; x++) for (int y = 0; y < 10; y++) face.setPixel(x, y, x < 10 ? Color.RED : Color.BLUE);
