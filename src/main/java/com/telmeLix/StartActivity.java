@@ -166,11 +166,11 @@ public class StartActivity extends Activity implements LoadingHelper.ILoadingHel
                                         finish();
                                 }
                             });
-                            // setOnDismissListener needs API 17. On older devices only the
-                            // negative button closes the screen.
+                            // Cancelling the dialog (Back, a tap outside) closes the screen as
+                            // the negative button does; "yes" keeps it open for the request.
                             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                                builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                                    public void onDismiss(DialogInterface dialog){
+                                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                    public void onCancel(DialogInterface dialog){
                                         if (!Resources.isMultiDerivats)
                                             finish();
                                     }
@@ -198,8 +198,8 @@ public class StartActivity extends Activity implements LoadingHelper.ILoadingHel
                                 }
                             });
                             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                                builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                                    public void onDismiss(DialogInterface dialog){
+                                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                    public void onCancel(DialogInterface dialog){
                                         if(!Resources.isMultiDerivats)
                                             finish();
                                     }

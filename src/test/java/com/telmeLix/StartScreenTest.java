@@ -20,6 +20,7 @@ import com.telmeLix.Manager.WebelinxAdManager;
 import com.telmeLix.customComponents.NativeAdsPager;
 import com.telmeLix.galleries.MirrorGallery;
 import com.telmeLix.galleries.NewMainActivity;
+import com.telmeLix.helpers.appHelpers.Resources;
 import com.telmeLix.helpers.appHelpers.TelmeLix;
 import com.telmeLix.models.Constants;
 
@@ -141,6 +142,12 @@ public class StartScreenTest {
         idle(0);
         assertFalse(activity.isFinishing());
 
+        Resources.isMultiDerivats = false; // a start screen of one tool closes when refused, not when asked again
+        activity.onRequestPermissionsResult(StartActivity.REQUEST_EXTERNAL_STORAGE_CODE, storage, denied);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertFalse(activity.isFinishing());
+
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
         activity.onRequestPermissionsResult(StartActivity.REQUEST_EXTERNAL_STORAGE_CODE, storage, denied);
         dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -148,6 +155,8 @@ public class StartScreenTest {
         shadowOf(activity).clearNextStartedActivities();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
+        assertFalse(activity.isFinishing());
+        Resources.isMultiDerivats = true;
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
 
