@@ -200,6 +200,16 @@ public class StartScreenTest {
         assertEquals(2, adapter.getItemCount());
         RecyclerView.ViewHolder item = adapter.createViewHolder(parent, adapter.getItemViewType(1));
         assertTrue(item.itemView.findViewById(R.id.txtNativeAdTitle) != null);
+
+        NativeAdsPager withLogo = new NativeAdsPager(activity); // the logo scrolls with the ads
+        withLogo.setup(NativeAdsPager.NativeAdsLinkType.HORIZONTAL, NativeAdsPager.ScrollDirection.HORIZONTAL,
+                NativeAdsPager.LoadingType.LOGO, R.drawable.bg, true);
+        withLogo.refreshNativeAds(activity, new ArrayList<>(Arrays.asList(ad)));
+        adapter = withLogo.getAdapter();
+        assertEquals(2, adapter.getItemCount());
+        item = adapter.createViewHolder(parent, adapter.getItemViewType(1));
+        adapter.bindViewHolder(item, 1);
+        assertEquals(View.VISIBLE, item.itemView.findViewById(R.id.pgLoading).getVisibility());
     }
 
     @Test

@@ -161,6 +161,9 @@ public class NativeAdsPager extends LoopRecyclerViewPager
 
 	private ArrayList<NativeAd> nativeAds;
 
+	/** The caller's paging values from setup, used by refreshNativeAds once the ads are known. */
+	private float triggerOffset, flingFactor;
+
 	private View.OnTouchListener onTouchListener;
 
 	public NativeAdsPager(Context context, AttributeSet attrs)
@@ -269,6 +272,8 @@ public class NativeAdsPager extends LoopRecyclerViewPager
 
 		// if do not scroll every item 2x, flingFactor must be 0
 		setFlingFactor(nativeAds != null && nativeAds.size() > 2 ? flingFactor : 0.00000001f);
+		this.triggerOffset = triggerOffset;
+		this.flingFactor = flingFactor;
 		setLayoutManager(layoutManager);
 		setSinglePageFling(enableSinglePageFling);
 
@@ -382,6 +387,10 @@ public class NativeAdsPager extends LoopRecyclerViewPager
 
 		if (this.includeLogoItemWhileAnimateScrolling)
 		{
+			if (this.nativeAds == null)
+			{
+				this.nativeAds = new ArrayList<NativeAd>();
+			}
 			this.nativeAds.clear();
 			this.nativeAds.addAll(nativeAds);
 		}
@@ -394,6 +403,8 @@ public class NativeAdsPager extends LoopRecyclerViewPager
 
 		// set nativeAds also for adapter and refresh it ...
 		adapter.nativeAds = this.nativeAds;
+		setTriggerOffset(this.nativeAds.size() > 2 ? triggerOffset : 0.00000001f);
+		setFlingFactor(this.nativeAds.size() > 2 ? flingFactor : 0.00000001f);
 		adapter.getItemsType();
 		adapter.notifyDataSetChanged();
 
@@ -416,8 +427,8 @@ public class NativeAdsPager extends LoopRecyclerViewPager
 		if (nativeAds != null && nativeAds.size() > 0)
 		{
 
-			// One link per ad, one fewer when the logo item is included.
-			nativeAdsLinkTypesArray = new String[includeLogoItemWhileAnimateScrolling ? nativeAds.size() - 1 : nativeAds.size()];
+			// One link per ad; the logo item has none.
+			nativeAdsLinkTypesArray = new String[nativeAds.size()];
 
 			if (getAdapter() == null)
 			{
@@ -711,7 +722,7 @@ public class NativeAdsPager extends LoopRecyclerViewPager
 				llMustViewAdTextHolder.setVisibility(View.VISIBLE);
 
 				ImageLoader.getInstance().displayImage(
-						includeLogoItemWhileAnimateScrolling ? nativeAdsLinkTypesArray[pos - 1] : nativeAdsLinkTypesArray[pos], imgNativeAd,
+						nativeAdsLinkTypesArray[pos], imgNativeAd,
 						options, new ImageLoadingListener()
 						{
 							@Override
@@ -1000,7 +1011,7 @@ public class NativeAdsPager extends LoopRecyclerViewPager
 				// With the logo item first, ad n sits at adapter position n+1, e.g. item 0 with 3
 				// ads scrolls to position 1.
 				int finalClickedItem = clickedItem + 1;
-				scrollToPosition(finalClickedItem % nativeAds.size());
+				scrollToPosition(finalClickedItem % getAdapter().getItemCount());
 				if (preloadEnabled)
 				{
 					if (getAdapter() != null && getAdapter().getItemCount() > 1 && nativeAds != null && nativeAds.size() > 0)
