@@ -80,6 +80,12 @@ public class CollageTest {
         assertEquals(Color.BLUE, result.getPixel(w * 3 / 4, h / 2));
         assertEquals(Color.rgb(55, 71, 79), result.getPixel(w / 2, h / 2));
         assertEquals(Color.rgb(55, 71, 79), result.getPixel(2, 2));
+
+        editor.onBackPressed(); // back in the gallery, the slots are built afresh
+        gallery.onResume();
+        GalleryTest.tap(gallery, red);
+        assertEquals(2, gallery.selectedPaths.size());
+        assertEquals(View.GONE, done.getVisibility());
     }
 
     @Test
