@@ -307,7 +307,6 @@ public class FinishActivity extends Activity implements ShareManager.IShareTaskS
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Set before the ad call so the previous screen can tell it was reached from here.
         TelmeLix.backFromFinish = true;
         if (WebelinxAdManager.getInstance() != null) {
@@ -342,8 +341,7 @@ public class FinishActivity extends Activity implements ShareManager.IShareTaskS
     }
 
     /**
-     * Returns null only when no bitmap can be found. After an IOException, the File for the name
-     * is still returned, even though writing may not have completed.
+     * Returns null when no bitmap can be found or the file cannot be written.
      */
     public File saveImage(boolean isSocial) {
         Bitmap bitmap;
@@ -353,6 +351,8 @@ public class FinishActivity extends Activity implements ShareManager.IShareTaskS
         } else {
             try {
                 bitmap = ((BitmapDrawable) finishImageView.getDrawable()).getBitmap();
+                // A copy too, so the recycle below never touches the bitmap on screen.
+                bitmap = bitmap.copy(bitmap.getConfig(), true);
             } catch (Exception e) {
                 return null;
             }
@@ -375,9 +375,12 @@ public class FinishActivity extends Activity implements ShareManager.IShareTaskS
             myName = filename;
 
             OutputStream out = fileIO.writeFile(filename);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             new SingleMediaScanner(FinishActivity.this, fileIO.returnFile(filename));
             // The copy is kept after the working bitmap is recycled. It is freed in onStop once
             // the activity is finishing.
@@ -387,6 +390,7 @@ public class FinishActivity extends Activity implements ShareManager.IShareTaskS
 
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         return fileIO.returnFile(filename);
@@ -411,9 +415,10 @@ public class FinishActivity extends Activity implements ShareManager.IShareTaskS
                 // Runs on a worker thread, so imageForShare and isSavedMsg are written off the UI
                 // thread.
                 imageForShare = saveImage(false);
-                textForToast = getString(R.string.ImageSavedToGalleryMessage);
-
-                isSavedMsg = true;
+                if (imageForShare != null) {
+                    textForToast = getString(R.string.ImageSavedToGalleryMessage);
+                    isSavedMsg = true;
+                }
 
             }
             return true;
@@ -573,9 +578,9 @@ public class FinishActivity extends Activity implements ShareManager.IShareTaskS
         if (!isShareDone) {
             if (placement.equalsIgnoreCase(getString(R.string.Back))) {
                 finish();
-            } else {
-                isShareDone = false;
             }
+        } else {
+            isShareDone = false;
         }
     }
 
