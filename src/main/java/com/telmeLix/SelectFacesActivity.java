@@ -391,7 +391,6 @@ public class SelectFacesActivity extends Activity implements WebelinxAdManager.A
         if (WebelinxAdManager.getInstance() != null && !WebelinxAdManager.getInstance().showAd(getString(R.string.Back))){
             finish();
         }
-        super.onBackPressed();
     }
 
     boolean alreadyClicked = false;

@@ -284,6 +284,8 @@ public class SwapFacesActivity extends Activity implements WebelinxAdManager.AdM
         view.buildDrawingCache();
         Bitmap cacheBitmap = view.getDrawingCache();
         if (cacheBitmap == null) {
+            view.setWillNotCacheDrawing(willNotCache);
+            view.setDrawingCacheBackgroundColor(color);
             return null;
         }
 
@@ -301,7 +303,6 @@ public class SwapFacesActivity extends Activity implements WebelinxAdManager.AdM
     public void onBackPressed() {
         // When a Back interstitial is shown, finishing waits for onInterstitialClose; otherwise it
         // happens here.
-        super.onBackPressed();
         TelmeLix.backFromSwapFaces = true;
         if(WebelinxAdManager.getInstance()!=null){
             if(!WebelinxAdManager.getInstance().showAd(getString(R.string.Back))){
