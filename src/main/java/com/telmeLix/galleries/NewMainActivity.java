@@ -565,9 +565,12 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
                         myName);
 
                 // PNG is lossless, so the quality value 100 has no effect on the output.
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, mOutputStream);
-                mOutputStream.flush();
-                mOutputStream.close();
+                try {
+                    bmp.compress(Bitmap.CompressFormat.PNG, 100, mOutputStream);
+                    mOutputStream.flush();
+                } finally {
+                    mOutputStream.close();
+                }
 
                 SingleMediaScanner mScan = new SingleMediaScanner(NewMainActivity.this, ((FileIO) mAndroidFileIO).returnFile(myName));
                 // Recycled only after compress() and close(), because a recycled bitmap can no
