@@ -3,7 +3,6 @@ package com.telmeLix.galleries;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import com.telmeLix.EraseBackgroundActivity;
 import com.telmeLix.R;
@@ -22,7 +21,7 @@ public class BgdEraserGallery extends NewMainActivity{
 		super.onCreate(savedInstanceState);
 		if (isFinishing()) return; // no storage permission: NewMainActivity has finished
 		
-		((TextView)findViewById(R.id.infoTextView)).setVisibility(View.GONE);
+		findViewById(R.id.infoTextView).setVisibility(View.GONE);
 		
 		gridGallery.setPadding(0,0,0,0);
 	}

@@ -3,7 +3,6 @@ package com.telmeLix.galleries;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import com.telmeLix.BlenderEditorActivity;
 import com.telmeLix.R;
@@ -22,7 +21,7 @@ public class BlenderGallery extends NewMainActivity {
 		super.onCreate(savedInstanceState);
 		if (isFinishing()) return; // no storage permission: NewMainActivity has finished
 		
-		((TextView)findViewById(R.id.infoTextView)).setVisibility(View.VISIBLE);
+		findViewById(R.id.infoTextView).setVisibility(View.VISIBLE);
 		
 		
 	}
@@ -58,7 +57,7 @@ public class BlenderGallery extends NewMainActivity {
 		// visible.
 		if(gridGallery.getSelectedImages().size() >= 2){
 			btnGalleryOk.setVisibility(View.VISIBLE);
-			((TextView)findViewById(R.id.infoTextView)).setVisibility(View.GONE);
+			findViewById(R.id.infoTextView).setVisibility(View.GONE);
 		}		
 	}
 	

@@ -3,7 +3,6 @@ package com.telmeLix.galleries;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import com.telmeLix.ColorSplashActivity;
 import com.telmeLix.R;
@@ -19,7 +18,7 @@ public class ColorSplashGallery extends NewMainActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (isFinishing()) return; // no storage permission: NewMainActivity has finished
-		((TextView)findViewById(R.id.infoTextView)).setVisibility(View.GONE);
+		findViewById(R.id.infoTextView).setVisibility(View.GONE);
 		
 		// Padding is removed so the grid reaches the screen edges.
 		gridGallery.setPadding(0,0,0,0);

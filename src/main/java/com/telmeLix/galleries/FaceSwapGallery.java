@@ -3,7 +3,6 @@ package com.telmeLix.galleries;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import com.telmeLix.R;
 import com.telmeLix.SelectFacesActivity;
@@ -17,7 +16,7 @@ public class FaceSwapGallery extends NewMainActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (isFinishing()) return; // no storage permission: NewMainActivity has finished
-		((TextView)findViewById(R.id.infoTextView)).setVisibility(View.GONE);
+		findViewById(R.id.infoTextView).setVisibility(View.GONE);
 				
 		gridGallery.setPadding(0,0,0,0);
 

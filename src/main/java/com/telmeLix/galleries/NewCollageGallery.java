@@ -14,7 +14,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
-import android.widget.TextView;
 
 import com.telmeLix.CollageEditorActivity;
 import com.telmeLix.R;
@@ -70,7 +69,7 @@ public class NewCollageGallery extends NewMainActivity implements IndicatorAdapt
 		indicatorsListView.setLayoutManager(new LinearLayoutManager(
 				getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
 
-		((TextView) findViewById(R.id.infoTextView)).setVisibility(View.GONE);
+		findViewById(R.id.infoTextView).setVisibility(View.GONE);
 
 		selectedPaths = new ArrayList<String>();
 		selectedPositions = new ArrayList<String>();
@@ -91,7 +90,7 @@ public class NewCollageGallery extends NewMainActivity implements IndicatorAdapt
 	private void populateIndicator() {
 		indicatorsListView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
 		mask = Resources.decodeSampledBitmapFromResource(getResources(),
-				TelmeLix.getInstance().CURRENT_COLLAGE, 400, 400);
+				TelmeLix.getInstance().CURRENT_COLLAGE, CollageEditorActivity.MASK_SIZE, CollageEditorActivity.MASK_SIZE);
 
 		// If the mask does not decode, no slots are built and bitmaps stays as it was.
 		if (mask != null) {
@@ -121,8 +120,8 @@ public class NewCollageGallery extends NewMainActivity implements IndicatorAdapt
 				for (int j = 0; j < mask.getWidth(); j++) {
 					// A region starts only at a transparent pixel no earlier fill has reached.
 					// Opaque pixels are marked checked at once and never revisited.
-					if (CheckPixel(i * mask.getWidth() + j) == true) {
-						if (CollageHelper.pixelsChecked[i * mask.getWidth() + j] == false) {
+					if (CheckPixel(i * mask.getWidth() + j)) {
+						if (!CollageHelper.pixelsChecked[i * mask.getWidth() + j]) {
 							flood = Bitmap.createBitmap(mask.getWidth(),
 									mask.getHeight(), Bitmap.Config.ARGB_4444);
 							dot = new Point(j, i);
@@ -175,10 +174,7 @@ public class NewCollageGallery extends NewMainActivity implements IndicatorAdapt
 		// Reads the alpha byte, since >>> binds before &. For example, 0x00FFFFFF gives 0, which
 		// counts as transparent and returns true.
 		int transparency = CollageHelper.pixels[position] >>> 24 & 0xFF;
-		if (transparency == 0)
-			return true;
-		else
-			return false;
+		return transparency == 0;
 	}
 
 	@Override
@@ -231,7 +227,7 @@ public class NewCollageGallery extends NewMainActivity implements IndicatorAdapt
 			return;
 		int i=0;
 		for (; i < bitmaps.size(); i++) {
-			if (isSelected.get(i) == false) {
+			if (!isSelected.get(i)) {
 				selectedImageBitmap = Resources.decodeSampledBitmapFromResource(selectPath, CollageHelper.maskWidth, CollageHelper.maskHeight);
 				if ( bitmaps.get(i) != null && !bitmaps.get(i).isRecycled()){
 					Bitmap oldBitmap = bitmaps.get(i);
@@ -345,7 +341,7 @@ public class NewCollageGallery extends NewMainActivity implements IndicatorAdapt
 		
 		// memoryClean makes this cleanup run once. Every bitmap is recycled and the lists are
 		// replaced by empty ones.
-		if(memoryClean == false){
+		if(!memoryClean){
 			if(bitmaps != null){
 				for (int i = 0; i < bitmaps.size(); i++) {
 					if (bitmaps.get(i) != null && !bitmaps.get(i).isRecycled()) { 
@@ -354,7 +350,6 @@ public class NewCollageGallery extends NewMainActivity implements IndicatorAdapt
 					}
 				}
 				bitmaps.clear();
-				bitmaps = null;
 				bitmaps = new ArrayList<Bitmap>();
 			}	
 			if(mIndicatorAdapter.bitmaps != null){
@@ -365,7 +360,6 @@ public class NewCollageGallery extends NewMainActivity implements IndicatorAdapt
 					}
 				}
 				mIndicatorAdapter.bitmaps.clear();
-				mIndicatorAdapter.bitmaps = null;
 				mIndicatorAdapter.bitmaps = new ArrayList<Bitmap>();
 			}	
 			if(selectedImageBitmap != null && !selectedImageBitmap.isRecycled()){

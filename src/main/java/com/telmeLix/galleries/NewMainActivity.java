@@ -261,7 +261,7 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
         int thumb_checked_resId = getResources().getIdentifier("picture_thumb_selected", "drawable", getPackageName());
 
         // A limit of 1 or less selects MODE_SINGLE_PICK.
-        boolean isSinglePicked = (CURRENT_MAX_SELECT > 1) ? false : true;
+        boolean isSinglePicked = CURRENT_MAX_SELECT <= 1;
         gridGallery.setup(-1,
                 4,
                 isSinglePicked ? PickConfig.MODE_SINGLE_PICK : PickConfig.MODE_MULTIP_PICK,
@@ -323,7 +323,7 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
         }
         // Returning from any editor clears the selection and all three flags. backFaceSelect then
         // makes the next onInterstitialClose() skip finishing once.
-        if (TelmeLix.backFromEditor || TelmeLix.isBackFromFaceSelect | TelmeLix.backFromEraseBg) {
+        if (TelmeLix.backFromEditor || TelmeLix.isBackFromFaceSelect || TelmeLix.backFromEraseBg) {
             gridGallery.deselectAll();
 
             TelmeLix.backFromEditor = false;
@@ -365,8 +365,7 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         outState.putParcelable("viewbitmap", cameraHelper.mImageBitmap);
-        outState.putBoolean("imageviewvisibility",
-               cameraHelper.mImageBitmap != null ? true : false);
+        outState.putBoolean("imageviewvisibility", cameraHelper.mImageBitmap != null);
         super.onSaveInstanceState(outState);
     }
 
@@ -376,8 +375,7 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        cameraHelper.mImageBitmap = (Bitmap) savedInstanceState.getParcelable(
-                "viewbitmap");
+        cameraHelper.mImageBitmap = savedInstanceState.getParcelable("viewbitmap");
     }
 
     public boolean isStartNewActivity() {
@@ -415,11 +413,6 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
 
         selectedImages.clear();
     }
-
-
-
-    ;
-
 
     @Override
     public void startProgressBar() {
@@ -489,7 +482,6 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
 
         @Override
         protected Boolean doInBackground(Boolean... params) {
-            boolean success = true;
             // Set to "" first, so newPath is non-null even when saving fails (see
             // stopProgressBar()).
             newPath = "";
@@ -497,7 +489,7 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
             if (f != null)
                 newPath = f.getPath();
 
-            return success;
+            return true;
         }
 
         String myName;
@@ -572,7 +564,7 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
                     mOutputStream.close();
                 }
 
-                SingleMediaScanner mScan = new SingleMediaScanner(NewMainActivity.this, ((FileIO) mAndroidFileIO).returnFile(myName));
+                new SingleMediaScanner(NewMainActivity.this, mAndroidFileIO.returnFile(myName));
                 // Recycled only after compress() and close(), because a recycled bitmap can no
                 // longer be drawn or compressed.
                 bmp.recycle();
@@ -584,11 +576,9 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
                 e.printStackTrace();
                 return null;
             }
-            return ((FileIO) mAndroidFileIO).returnFile(myName);
+            return mAndroidFileIO.returnFile(myName);
         }
     }
-
-    ;
 
     @Override
     public void itemClick(String path) {

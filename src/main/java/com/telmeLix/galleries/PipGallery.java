@@ -20,7 +20,7 @@ public class PipGallery extends NewMainActivity {
 		if (isFinishing()) return; // no storage permission: NewMainActivity has finished
 		findViewById(R.id.infoTextView).setVisibility(View.GONE);
 		gridGallery.setPadding(0, 0, 0, 0);
-	};
+	}
 
 	@Override
 	protected void jobDone() {
