@@ -187,8 +187,7 @@ public class ChoseCollageActivity extends Activity implements ChoseCollageAdapte
     }
 
     /**
-     * The settings screen is also launched with the literal 102, and onActivityResult checks for
-     * 102. Both places must change together.
+     * Used for the permission request, the settings screen and the check in onActivityResult.
      */
     static final int REQUEST_EXTERNAL_STORAGE_CODE = 102;
 
@@ -237,7 +236,7 @@ public class ChoseCollageActivity extends Activity implements ChoseCollageAdapte
                                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 Uri uri = Uri.fromParts("package", getPackageName(), null);
                                 intent.setData(uri);
-                                startActivityForResult(intent, 102);
+                                startActivityForResult(intent, REQUEST_EXTERNAL_STORAGE_CODE);
                             }
                         });
                         builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -257,7 +256,7 @@ public class ChoseCollageActivity extends Activity implements ChoseCollageAdapte
         super.onActivityResult(requestCode, resultCode, data);
         // The settings screen reports no grant result, so permission is checked again on return
         // before starting the gallery.
-        if (requestCode == 102) {
+        if (requestCode == REQUEST_EXTERNAL_STORAGE_CODE) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 startActivity2(activityToStart);
             }

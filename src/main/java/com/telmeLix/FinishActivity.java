@@ -607,7 +607,7 @@ public class FinishActivity extends Activity implements ShareManager.IShareTaskS
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // For these two request codes, the share state is reset and the tutorial is turned off.
-        if (requestCode == 8000 || requestCode == 100) {
+        if (requestCode == ShareManager.REQUEST_APP || requestCode == ShareManager.REQUEST_CHOOSER) {
             backFromShare = true;
             FaceSwap.getInstance().showTutorial = false;
         }

@@ -130,45 +130,44 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
       isMirror = Constants.getInstance(getApplicationContext()).isMirror();
       if (isMirror){
         numberOfEnabled++;
-        // The integer in each pair is the code the adapter passes back to onClick, so 2 here must
-        // match the mirror case there. The order of these adds is the order of the buttons in the
-        // grid.
-        elementsInfo.add(new Pair("mirrors_btn", 2));
+        // The integer in each pair is the code the adapter passes back to onClick. The order of
+        // these adds is the order of the buttons in the grid.
+        elementsInfo.add(new Pair("mirrors_btn", MIRROR));
       }
       isCollage = Constants.getInstance(getApplicationContext()).isCollage();
       if (isCollage){
         numberOfEnabled++;
-        elementsInfo.add(new Pair("collage_btn", 6));
+        elementsInfo.add(new Pair("collage_btn", COLLAGE));
       }
       isPip = Constants.getInstance(getApplicationContext()).isPip();
       if (isPip){
         numberOfEnabled++;
-        elementsInfo.add(new Pair("picture_in_picture_btn", 3));
+        elementsInfo.add(new Pair("picture_in_picture_btn", PIP));
       }
       isBlender = Constants.getInstance(getApplicationContext()).isBlender();
       if (isBlender){
         numberOfEnabled++;
-        elementsInfo.add(new Pair("blenders_btn", 1));
+        elementsInfo.add(new Pair("blenders_btn", BLENDER));
       }
       isFreeEdit = Constants.getInstance(getApplicationContext()).isFreeEdit();
       if (isFreeEdit){
         numberOfEnabled++;
-        elementsInfo.add(new Pair("free_edit_btn", 0));
+        elementsInfo.add(new Pair("free_edit_btn", FREE_EDIT));
       }
       isBackgroundEraser = Constants.getInstance(getApplicationContext()).isBackgroundEraser();
       if (isBackgroundEraser){
         numberOfEnabled++;
-        elementsInfo.add(new Pair("bgd_eraser_btn", 7));
+        elementsInfo.add(new Pair("bgd_eraser_btn", BACKGROUND_ERASER));
       }
       isSplash = Constants.getInstance(getApplicationContext()).isSplash();
       if (isSplash){
         numberOfEnabled++;
-        elementsInfo.add(new Pair("color_splash_btn", 5));
+        elementsInfo.add(new Pair("color_splash_btn", SPLASH));
       }
       isFaceSwap = Constants.getInstance(getApplicationContext()).isFaceSwap();
       if (isFaceSwap){
         numberOfEnabled++;
-        elementsInfo.add(new Pair("face_swap_btn", 4));
+        elementsInfo.add(new Pair("face_swap_btn", FACE_SWAP));
       }
     }
     // With no tool enabled no adapter is attached and the grid stays empty.
@@ -248,7 +247,7 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
         // Each case switches off the other tool flags in the shared Constants so the next screen
         // sees only the chosen mode. CURRENT_MAX_SELECT caps how many photos may be picked: 10
         // here, 2 for the blender, 1 for the single-photo tools.
-        case 0:
+        case FREE_EDIT:
           Constants.getInstance(getApplicationContext()).setBlender(false);
           Constants.getInstance(getApplicationContext()).setMirror(false);
           Constants.getInstance(getApplicationContext()).setPip(false);
@@ -260,7 +259,7 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
           startNewActivity(FreeHandGallery.class, false);
           clicked = true;
           break;
-        case 1:
+        case BLENDER:
           Constants.getInstance(getApplicationContext()).setFreeEdit(false);
           Constants.getInstance(getApplicationContext()).setMirror(false);
           Constants.getInstance(getApplicationContext()).setPip(false);
@@ -272,7 +271,7 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
           startNewActivity(BlenderGallery.class, false);
           clicked = true;
           break;
-        case 2:
+        case MIRROR:
           Constants.getInstance(getApplicationContext()).setFreeEdit(false);
           Constants.getInstance(getApplicationContext()).setBlender(false);
           Constants.getInstance(getApplicationContext()).setPip(false);
@@ -296,7 +295,7 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
           startNewActivity(MirrorGallery.class, false);
           clicked = true;
           break;
-        case 3:
+        case PIP:
           Constants.getInstance(getApplicationContext()).setFreeEdit(false);
           Constants.getInstance(getApplicationContext()).setBlender(false);
           Constants.getInstance(getApplicationContext()).setMirror(false);
@@ -322,7 +321,7 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
           startNewActivity(PipGallery.class, false);
           clicked = true;
           break;
-        case 4:
+        case FACE_SWAP:
           Constants.getInstance(getApplicationContext()).setFreeEdit(false);
           Constants.getInstance(getApplicationContext()).setBlender(false);
           Constants.getInstance(getApplicationContext()).setPip(false);
@@ -335,7 +334,7 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
           startNewActivity(FaceSwapGallery.class, false);
           clicked = true;
           break;
-        case 5:
+        case SPLASH:
           Constants.getInstance(getApplicationContext()).setFreeEdit(false);
           Constants.getInstance(getApplicationContext()).setBlender(false);
           Constants.getInstance(getApplicationContext()).setPip(false);
@@ -356,7 +355,7 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
           startNewActivity(ColorSplashGallery.class, false);
           clicked = true;
           break;
-        case 6:
+        case COLLAGE:
           Constants.getInstance(getApplicationContext()).setFreeEdit(false);
           Constants.getInstance(getApplicationContext()).setBlender(false);
           Constants.getInstance(getApplicationContext()).setPip(false);
@@ -380,7 +379,7 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
           this.startActivity(intent);
           clicked = true;
           break;
-        case 7:
+        case BACKGROUND_ERASER:
           Constants.getInstance(getApplicationContext()).setFreeEdit(false);
           Constants.getInstance(getApplicationContext()).setBlender(false);
           Constants.getInstance(getApplicationContext()).setPip(false);

@@ -60,8 +60,8 @@ public class NewGalleryEraserActivity extends NewMainActivity implements ThumbPh
 			all_path[i] = imagesSelected.get(i);
 		}
 		TelmeLix.allPaths = all_path;
-		// A picked photo sets 3. The tiles set 2 (none), 0 (colour) and 1 (patterns).
-		EraserController.CURRENT_BGD_SELECTED = 3;
+		// A picked photo sets BGD_PHOTO; the tiles set BGD_NONE, BGD_COLOR and BGD_PATTERN.
+		EraserController.CURRENT_BGD_SELECTED = EraserController.BGD_PHOTO;
 		intent.putExtra("all_path", all_path);
 		setResult(RESULT_OK, intent);
 		// With CLICKED_ON_EDIT set, no editor starts. The caller gets the result set above and
@@ -75,7 +75,7 @@ public class NewGalleryEraserActivity extends NewMainActivity implements ThumbPh
     public void onCustomComponentClicked(int position) {
         switch (position) {
             case 0:
-            	EraserController.CURRENT_BGD_SELECTED = 2;//fara bgd
+            	EraserController.CURRENT_BGD_SELECTED = EraserController.BGD_NONE;
             	// Choosing no background copies the controller's current background into
             	// TelmeLix.
             	TelmeLix.CURRENT_BACKGROUND = EraserController.CURRENT_BACKGROUND;
@@ -86,11 +86,11 @@ public class NewGalleryEraserActivity extends NewMainActivity implements ThumbPh
             	finish(); //finish clas activity
                 break;
             case 1:
-            	EraserController.CURRENT_BGD_SELECTED = 0;//color
+            	EraserController.CURRENT_BGD_SELECTED = EraserController.BGD_COLOR;
             	openDialog();
                 break;
             case 2:
-            	EraserController.CURRENT_BGD_SELECTED = 1;//patterns
+            	EraserController.CURRENT_BGD_SELECTED = EraserController.BGD_PATTERN;
             	openDialog();
                 break;
         }
@@ -101,7 +101,7 @@ public class NewGalleryEraserActivity extends NewMainActivity implements ThumbPh
 	 */
 	private void openDialog(){
 		Intent intent = new Intent(this,DialogActivity.class);
-		intent.putExtra("type", -6);
+		intent.putExtra("type", DialogActivity.TYPE_ERASER_BACKGROUND);
         // Request code 123 must match the check in onActivityResult.
         startActivityForResult(intent,123);
 	}
