@@ -59,7 +59,7 @@ public class SelectFacesActivity extends Activity implements WebelinxAdManager.A
      * SRC_ATOP draws the photo only where the mask already on the canvas is opaque, and the mask's
      * alpha is kept.
      */
-    Xfermode srcIn = new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP);
+    Xfermode srcAtop = new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP);
     /**
      * With DST_ATOP the mask already on the canvas is kept only where the photo drawn on top is
      * opaque.
@@ -248,9 +248,9 @@ public class SelectFacesActivity extends Activity implements WebelinxAdManager.A
         // The tutorial overlay hides itself on tap. It also sets the flag so the zoom tutorial is
         // shown later.
         if (FaceSwap.getInstance().showTutorial) {
-            ImageView tutorial = ((ImageView) findViewById(R.id.tutorial));
+            ImageView tutorial = (ImageView) findViewById(R.id.tutorial);
             tutorial.setImageResource(getResources().getIdentifier("tutorial_faces1", "drawable", getPackageName()));
-            findViewById(R.id.tutorial).setOnClickListener(new View.OnClickListener() {
+            tutorial.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -305,7 +305,7 @@ public class SelectFacesActivity extends Activity implements WebelinxAdManager.A
             // it.
             c.drawBitmap(mask, matrix2, p);
 
-            p.setXfermode(srcIn);
+            p.setXfermode(srcAtop);
 
             drawBitmap(c, p);
             try {

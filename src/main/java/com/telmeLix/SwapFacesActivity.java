@@ -191,9 +191,9 @@ public class SwapFacesActivity extends Activity implements WebelinxAdManager.AdM
         footer.setBackgroundResource(getResources().getIdentifier("main_footer", "drawable", getPackageName()));
 
         if(FaceSwap.getInstance().showTutorial){
-            ImageView iv = ((ImageView)findViewById(R.id.tutorial));
-            iv.setImageResource(getResources().getIdentifier("tutorial_faces1", "drawable", getPackageName()));
-            findViewById(R.id.tutorial).setOnClickListener(new View.OnClickListener() {
+            ImageView tutorial = (ImageView) findViewById(R.id.tutorial);
+            tutorial.setImageResource(getResources().getIdentifier("tutorial_faces1", "drawable", getPackageName()));
+            tutorial.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     v.setVisibility(View.GONE);
@@ -224,21 +224,14 @@ public class SwapFacesActivity extends Activity implements WebelinxAdManager.AdM
         try {
             if (swapFaceArea.isImageSelected()) {
                 SwapFaceArea.Img img = swapFaceArea.getSelectedImage();
-                String index = img.path;
                 Matrix matrix = new Matrix();
                 if (type == TelmeLix.FLIPX) {
                     matrix.preScale(-1.0f, 1.0f);
-                    if (img.flipX)
-                        img.flipX = false;
-                    else
-                        img.flipX = true;
+                    img.flipX = !img.flipX;
 
                 } else {
                     matrix.preScale(1.0f, -1.0f);
-                    if (img.flipY)
-                        img.flipY = false;
-                    else
-                        img.flipY = true;
+                    img.flipY = !img.flipY;
                 }
                 WorkAreaView.lookAtLastValues = true;
                 // The unflipped bitmap is kept only on the first flip, so later flips never
@@ -359,10 +352,8 @@ public class SwapFacesActivity extends Activity implements WebelinxAdManager.AdM
     protected void onDestroy() {
         super.onDestroy();
         // The first banner child must be an AdView, or the cast throws.
-        if(BannerHolder != null){
-            if(BannerHolder!=null && BannerHolder.getChildCount()>0){
-                ((com.google.android.gms.ads.AdView) BannerHolder.getChildAt(0)).destroy();
-            }
+        if(BannerHolder != null && BannerHolder.getChildCount()>0){
+            ((AdView) BannerHolder.getChildAt(0)).destroy();
         }
     }
 
@@ -403,7 +394,7 @@ public class SwapFacesActivity extends Activity implements WebelinxAdManager.AdM
     public void onBannerClicked() {
         // After a click the banner is destroyed and replaced by a fresh one.
         if(BannerHolder.getChildCount()>0){
-            ((com.google.android.gms.ads.AdView) BannerHolder.getChildAt(0)).destroy();
+            ((AdView) BannerHolder.getChildAt(0)).destroy();
             BannerHolder.removeAllViews();
 
             if(WebelinxAdManager.getInstance()!=null){
