@@ -258,7 +258,7 @@ public class NativeAdsPager extends LoopRecyclerViewPager
 		this.FADE_IN_DURATION = 300;
 
 		// if change item time is very small, then disable preload
-		this.preloadEnabled = CHANGE_ITEM_TIME < 2000 ? false : preloadEnabled;
+		this.preloadEnabled = CHANGE_ITEM_TIME >= 2000 && preloadEnabled;
 
 		this.nativeAdTitleButtonColor = nativeAdTitleButtonColor;
 		this.nativeAdTitleColor = nativeAdTitleColor;
@@ -762,11 +762,7 @@ public class NativeAdsPager extends LoopRecyclerViewPager
 
 				if (nativeAds != null)
 				{
-					ArrayList<View> list = new ArrayList<View>();
-					list.add(txtNativeAdButtonTitle);
-					list.add(txtNativeAdTitle);
-
-					if (rlMustViewHolder != null && rlMustViewHolder != null)
+					if (rlMustViewHolder != null)
 					{
 						if (rlMustViewHolder.getChildCount() > 0)
 						{
@@ -803,18 +799,18 @@ public class NativeAdsPager extends LoopRecyclerViewPager
 
 			if (!nativeAdsRefreshed)
 			{
-				types.add(new Integer(LOGO));
+				types.add(LOGO);
 			}
 			else if (includeLogoItemWhileAnimateScrolling)
 			{
-				types.add(new Integer(LOGO));
+				types.add(LOGO);
 			}
 
 			if (nativeAds != null && nativeAds.size() > 0)
 			{
 				for (int i = 0; i < nativeAds.size(); i++)
 				{
-					types.add(new Integer(NATIVE));
+					types.add(NATIVE);
 				}
 			}
 		}
@@ -830,7 +826,7 @@ public class NativeAdsPager extends LoopRecyclerViewPager
 		@Override
 		public int getItemViewType(int position)
 		{
-			return (types.get(position)).intValue();
+			return types.get(position);
 		}
 
 		@Override
