@@ -82,11 +82,11 @@ public class ChoseCollageActivity extends Activity implements ChoseCollageAdapte
         collageGridView.setAdapter(mCollageAdapter);
 
         // Show a warning if the settings configuration check reports a problem
-        String infromtionFHandMemory = new Resources().checkSettingsConfiguration(getApplicationContext());
-        if (!infromtionFHandMemory.equals("")) {
+        String message = new Resources().checkSettingsConfiguration(getApplicationContext());
+        if (!message.equals("")) {
 
-            AlertDialog alertDialog = new AlertDialog.Builder(this).
-                    setMessage(infromtionFHandMemory).
+            new AlertDialog.Builder(this).
+                    setMessage(message).
                     setNeutralButton("OK", dialogClickListener).show();
         }
 
@@ -147,12 +147,12 @@ public class ChoseCollageActivity extends Activity implements ChoseCollageAdapte
         names = new ArrayList<>();
         for (Field f : fields) {
 
-            String getName = f.getName();
-            if (getName.startsWith(filter)) {
+            String name = f.getName();
+            if (name.startsWith(filter)) {
                 // The id is looked up by name rather than read from the field, so only the field
                 // name matters here.
-                int resID = getResources().getIdentifier(getName, "drawable", getPackageName());
-                names.add(getName);
+                int resID = getResources().getIdentifier(name, "drawable", getPackageName());
+                names.add(name);
                 resources.add(resID);
             }
         }

@@ -135,8 +135,7 @@ public class FinishActivity extends Activity implements ShareManager.IShareTaskS
         mainOption6 = (ImageView) findViewById(R.id.mainOption6);
         // The range 1..6 must match getImageViewByNumber, which returns null outside it.
         for (int i = 1; i <= 6; i++) {
-            ImageView temp = getImageViewByNumber(i);
-            temp.setOnClickListener(mainButtonClickListener);
+            getImageViewByNumber(i).setOnClickListener(mainButtonClickListener);
         }
     }
 
@@ -405,8 +404,8 @@ public class FinishActivity extends Activity implements ShareManager.IShareTaskS
         int id;
         String textForToast = "";
 
-        public InitTask(int ViewId) {
-            id = ViewId;
+        public InitTask(int viewId) {
+            id = viewId;
         }
 
         @Override
@@ -459,8 +458,7 @@ public class FinishActivity extends Activity implements ShareManager.IShareTaskS
 
     @Override
     protected void onDestroy() {
-        if (imageForShare != null)
-            imageForShare = null;
+        imageForShare = null;
         super.onDestroy();
     }
 

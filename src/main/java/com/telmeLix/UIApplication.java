@@ -101,11 +101,7 @@ public class UIApplication extends Application {
      */
     public static boolean checkForNative(String key, Context context){
         if(Constants.getInstance(context).getValue(key)!=null) {
-            if (Constants.getInstance(context).getValue(key).equals("YES")) {
-                return true;
-            } else {
-                return false;
-            }
+            return Constants.getInstance(context).getValue(key).equals("YES");
         }
         return true;
     }
