@@ -547,7 +547,7 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
                     myName = ".share.jpg";
                 } else {
                     // For example, a clock value of 1234567890123 gives "1234567890123.png".
-                    myName = String.valueOf(System.currentTimeMillis()) + ".png";
+                    myName = System.currentTimeMillis() + ".png";
                 }
 
 
