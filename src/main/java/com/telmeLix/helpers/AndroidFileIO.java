@@ -3,6 +3,8 @@ package com.telmeLix.helpers;
 import android.content.Context;
 import android.os.Environment;
 
+import com.telmeLix.galleries.NewMainActivity;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -14,7 +16,7 @@ public class AndroidFileIO implements FileIO {
 
     public AndroidFileIO(Context context) {
         folder = new File(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES),
-                context.getString(context.getApplicationInfo().labelRes));
+                NewMainActivity.getApplicationName(context));
     }
 
     @Override

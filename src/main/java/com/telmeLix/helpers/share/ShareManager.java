@@ -54,12 +54,11 @@ public class ShareManager {
         String platform = packages.length > 0 ? packages[0] : "";
         try {
             intent.putExtra(Intent.EXTRA_STREAM, writeShareFile());
+            pending = platform;
             if (platform.isEmpty()) {
-                pending = platform;
                 activity.startActivityForResult(Intent.createChooser(intent, title), REQUEST_CHOOSER);
             } else {
                 intent.setPackage(platform);
-                pending = platform;
                 activity.startActivityForResult(intent, REQUEST_APP);
             }
         } catch (IOException | ActivityNotFoundException e) {
