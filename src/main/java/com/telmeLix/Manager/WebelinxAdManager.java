@@ -32,11 +32,10 @@ public class WebelinxAdManager {
     public static boolean inApp;
     private static WebelinxAdManager instance;
 
-    private final Context context;
     private AdManagerListener listener;
 
+    /** The stand-in keeps nothing of the context: it loads no ad. */
     public WebelinxAdManager(Context context) {
-        this.context = context;
         instance = this;
     }
 

@@ -12,8 +12,6 @@ import android.util.AttributeSet;
  * touch. A marker's mask cuts its face out of the photo.
  */
 public class FaceArea extends WorkAreaView {
-    private Bitmap photo;
-
     public FaceArea(Context context) {
         super(context);
     }
@@ -22,8 +20,8 @@ public class FaceArea extends WorkAreaView {
         super(context, attrs);
     }
 
+    /** The photo is the view's background, set by the screen; the markers' masks need nothing else. */
     public void setBitmap(Bitmap photo) {
-        this.photo = photo;
     }
 
     /** The view-sized mask of marker i: the oval opaque where it stands, clear elsewhere. */
@@ -43,11 +41,5 @@ public class FaceArea extends WorkAreaView {
         Bitmap face = Bitmap.createBitmap(masked, left, top, right - left, bottom - top);
         if (face != masked) masked.recycle();
         return face;
-    }
-
-    @Override
-    public void unloadImages() {
-        super.unloadImages();
-        photo = null;
     }
 }

@@ -9,8 +9,6 @@ import com.telmeLix.helpers.faceSwap.FaceProperties;
 
 /** The photo with each cut face put where another face stood (its FaceProperties). */
 public class SwapFaceArea extends WorkAreaView {
-    private SwapFacesActivity editorActivity;
-
     public SwapFaceArea(Context context) {
         super(context);
     }
@@ -19,8 +17,8 @@ public class SwapFaceArea extends WorkAreaView {
         super(context, attrs);
     }
 
+    /** The screen hands itself in before a shuffle; the faces' places need nothing from it. */
     public void setEditorActivity(SwapFacesActivity editorActivity) {
-        this.editorActivity = editorActivity;
     }
 
     /** Puts the face centred on the place, scaled to fit the place's box. */
